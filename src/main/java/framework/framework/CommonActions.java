@@ -57,7 +57,7 @@ public class CommonActions {
 	 */
 	public void updateDriver() {
 		
-		driver.close();
+		driver.quit();
 		Setup.setUp();
 		driver = Setup.driver;
 		wait = Setup.wait;
