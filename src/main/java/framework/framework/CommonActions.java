@@ -431,7 +431,7 @@ public class CommonActions {
 		
 		log.error(description);
 		Setup.tearDown();
-		System.exit(0);
+		System.exit(1);
 	}
 	
 	/**

@@ -251,7 +251,7 @@ public class CommonActionsTest extends FrameworkBaseSuite {
 	}
 
 	/**
-	 * Exit ends a child JVM that runs this test with status 0 after logging the description
+	 * Exit ends a child JVM that runs this test with failure status 1 after logging the description
 	 * @throws Exception
 	 */
 	@Test
@@ -266,7 +266,7 @@ public class CommonActionsTest extends FrameworkBaseSuite {
 				"-cp", System.getProperty("java.class.path"), "org.testng.TestNG", "-d", "target/exit-output",
 				"-methods", getClass().getName() + ".exitApplication").redirectErrorStream(true).start();
 		String output = new String(child.getInputStream().readAllBytes());
-		assertEquals(child.waitFor(), 0, output);
+		assertEquals(child.waitFor(), 1, output);
 		assertTrue(output.contains("Fatal error for the test"), output);
 	}
 }
