@@ -261,7 +261,7 @@ public class CommonActions {
 					.until(driver -> {
 
 						String loadingStatus = String.valueOf(((JavascriptExecutor) driver)
-								.executeScript("return document.readyState", new Object[]{}));  
+								.executeScript("return document.readyState"));  
 						
 						log.debug("Wait For Page Load Status - "+loadingStatus);
 						return loadingStatus.equals("complete");
