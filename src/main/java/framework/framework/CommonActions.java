@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -103,8 +102,7 @@ public class CommonActions {
 	 */
 	public void setValue(By locator, String value) {
 		
-		String elementName = null;
-		elementName = locator.toString();
+		String elementName = locator.toString();
 		try {
 			
 			WebElement element = driver.findElement(locator);
@@ -143,8 +141,7 @@ public class CommonActions {
 	 */
 	public void javaScriptSetValue(By locator, String value) {
 		
-		String elementName = null;
-		elementName = locator.toString();
+		String elementName = locator.toString();
 		try {
 			
 			WebElement element = driver.findElement(locator);
@@ -323,11 +320,9 @@ public class CommonActions {
 	 */
 	public List<String> getWindowHandles() {
 		
-		List<String> handles = new ArrayList<String>();
 		Set<String> handleSet = driver.getWindowHandles();
 		
-		handles = handleSet.stream().collect(Collectors.toList());
-		return handles;
+		return handleSet.stream().collect(Collectors.toList());
 	}
 	
 	/**
